@@ -80,6 +80,14 @@ public class FrgEntrance extends Fragment {
             }
         });
 
+        // EntranceView is a shared instance like GameView, so it is detached from its old parent
+        // before it goes below the button row.
+        EntranceView entranceView = EntranceView.getInstance(getActivity());
+        if (entranceView.getParent() != null)
+            ((ViewGroup) entranceView.getParent()).removeView(entranceView);
+        linearLayout.addView(entranceView);
+        entranceView.refresh();
+        refreshView();
 
         return linearLayout;
     }
