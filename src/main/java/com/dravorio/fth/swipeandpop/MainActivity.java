@@ -116,8 +116,9 @@ public class MainActivity extends FragmentActivity implements Constants {
         FragmentManager manager = getSupportFragmentManager();
         Fragment current = manager.findFragmentById(R.id.fragment_container);
         if (manager.getBackStackEntryCount() > 0)
-            // menu or coin shop: back to where it came from
-            super.onBackPressed();
+            // menu or coin shop: back to where it came from, after the calling screen's own
+            // updateUI has run
+            manager.popBackStack();
         else if (current instanceof FrgGame)
             GameExitDialog.newInstance().show(manager, "GAME_EXIT_DIALOG");
         else if (current instanceof FrgTutorial1 || current instanceof FrgTutorial2 || current instanceof FrgTutorial3)

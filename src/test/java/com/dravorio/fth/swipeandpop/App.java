@@ -46,7 +46,8 @@ final class App {
 
     static DialogFragment dialog(MainActivity activity, Class<? extends DialogFragment> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f) && ((DialogFragment) f).getDialog().isShowing())
+            if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null
+                    && ((DialogFragment) f).getDialog().isShowing())
                 return (DialogFragment) f;
         return null;
     }
