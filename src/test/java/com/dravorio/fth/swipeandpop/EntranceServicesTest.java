@@ -71,31 +71,29 @@ public class EntranceServicesTest {
         assertEquals(300, started(activity).getLongExtra(GamesStandIn.EXTRA_BEST_SCORE, 0));
     }
 
-    @Test
-    public void rateOpensTheStorePage() {
+    /**
+     * A touch on the entrance's quarter and a click on its button both open the page.
+     */
+    private static void opensPage(int column, int row, int button, String page) {
         MainActivity activity = start();
         EntranceView entrance = EntranceView.getInstance(activity);
 
-        tap(entrance, quarter(entrance, 0, 1));
+        tap(entrance, quarter(entrance, column, row));
         Intent view = started(activity);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("market://details?id=com.dravorio.fth.swipeandpop", view.getDataString());
+        assertEquals(page, view.getDataString());
 
-        click(activity, R.id.ibtnRate);
-        assertEquals(view.getDataString(), started(activity).getDataString());
+        click(activity, button);
+        assertEquals(page, started(activity).getDataString());
+    }
+
+    @Test
+    public void rateOpensTheStorePage() {
+        opensPage(0, 1, R.id.ibtnRate, "market://details?id=com.dravorio.fth.swipeandpop");
     }
 
     @Test
     public void moreGamesOpensTheDeveloperPage() {
-        MainActivity activity = start();
-        EntranceView entrance = EntranceView.getInstance(activity);
-
-        tap(entrance, quarter(entrance, 1, 1));
-        Intent view = started(activity);
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(MainActivity.DEVELOPER_PAGE, view.getDataString());
-
-        click(activity, R.id.ibtnMoreGames);
-        assertEquals(MainActivity.DEVELOPER_PAGE, started(activity).getDataString());
+        opensPage(1, 1, R.id.ibtnMoreGames, MainActivity.DEVELOPER_PAGE);
     }
 }

@@ -194,6 +194,7 @@ public class GamePlayTest {
 
         assertTrue(game.check_smash_combos2(2));
         assertEquals(8, game.score);
+        assertEquals("+8", game.ps_list.get(0).str_score);
         assertEquals(0, game.grid[3][3].getShapeId());
         assertEquals(3, game.grid[0][1].getShapeId());
 
