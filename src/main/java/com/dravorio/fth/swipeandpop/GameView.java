@@ -373,7 +373,12 @@ public class GameView extends View {
 		return instance;
 	}
 
-	public static synchronized void killInstance(){  instance = null;  }
+	public static synchronized void killInstance(){
+		// the discarded view's sounds go with it
+		if(instance != null)
+			instance.soundPool.release();
+		instance = null;
+	}
 
 	public static synchronized boolean hasInstance(){
 		return instance!=null;
@@ -723,10 +728,12 @@ public class GameView extends View {
 								}
 							}
 							// i equals the array length when no icon was hit, so nothing is
-							// exploded; icon i maps to shape id i+1.
+							// exploded; icon i maps to shape id i+1. A colour that is not on the
+							// grid explodes nothing and leaves picking armed.
 							if(i >=0 && i<=colorChooserShapeBounds.length-1){
-								explode(findCellsToBeExploded(i+1));
-								canBePicked = false;
+								ArrayList<Cell> picked = findCellsToBeExploded(i+1);
+								explode(picked);
+								canBePicked = picked.isEmpty();
 							}
 							refresh();
 							eventConsumed = true;
@@ -1045,9 +1052,9 @@ public class GameView extends View {
 					}
 					else{
 						// Swipe state is released only after the cascade ends, so a new swipe
-						// cannot start in the middle of one.
+						// cannot start in the middle of one; illegalTouch is left to the touch
+						// that set it, so a press made during the cascade starts no swipe.
 						swiping = false;
-						illegalTouch=false;
 						connect(true);
 						check_game();
 						break;
@@ -1121,7 +1128,6 @@ public class GameView extends View {
 					}
 					else {
 						swiping = false;
-						illegalTouch = false;
 						connect(true);
 						check_game();
 						break;
@@ -1192,7 +1198,6 @@ public class GameView extends View {
 					}
 					else {
 						swiping = false;
-						illegalTouch = false;
 						connect(true);
 						check_game();
 						break;
@@ -1260,7 +1265,6 @@ public class GameView extends View {
 					}
 					else {
 						swiping = false;
-						illegalTouch = false;
 						connect(true);
 						check_game();
 						break;
@@ -1379,7 +1383,13 @@ public class GameView extends View {
 		score+=multiplier;
 		float[] xy = getPopupCenter();
 		final PopupScore ps = new PopupScore(context,xy[0],xy[1], multiplier);
-		ps_list.add(ps);
+		// ps_list is drawn and cleared on the UI thread, so this worker adds to it there too
+		context.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				ps_list.add(ps);
+			}
+		});
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.SoundPool;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -71,6 +73,26 @@ public class GamePlayTest {
         swipe(game, 3, 5, 3, 1);
         assertEquals(4, game.grid[3][4].getShapeId());
         assertEquals(0, game.score);
+    }
+
+    @Test
+    public void aPressDuringASwipeStartsNoSwipeOnRelease() throws InterruptedException {
+        GameView game = newGame(start());
+        board(game, new int[]{3, 3, 1});
+        game.shape_array_top[3] = 2;
+        Rect from = game.grid[1][3].getBounds(), to = game.grid[5][3].getBounds();
+        touch(game, MotionEvent.ACTION_DOWN, from.exactCenterX(), from.exactCenterY());
+        touch(game, MotionEvent.ACTION_UP, to.exactCenterX(), to.exactCenterY());
+        // pressed while the swipe still runs, released after it has ended
+        Rect press = game.grid[3][3].getBounds();
+        touch(game, MotionEvent.ACTION_DOWN, press.exactCenterX(), press.exactCenterY());
+        game.sd_thread.join(20000);
+        touch(game, MotionEvent.ACTION_UP, press.exactCenterX(), press.exactCenterY());
+        game.sd_thread.join(20000);
+        idle();
+
+        assertEquals(2, game.grid[2][3].getShapeId());
+        assertEquals(0, game.grid[1][3].getShapeId());
     }
 
     @Test
