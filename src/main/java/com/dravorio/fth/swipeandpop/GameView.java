@@ -106,7 +106,7 @@ public class GameView extends View {
 
 	Drawable connector;
 
-	int mode = 0;
+	int mode = Constants.GAME_MODE;
 
 	int numOfShapes = 5;
 	Rect[] colorChooserShapeBounds = new Rect[numOfShapes];
@@ -468,7 +468,7 @@ public class GameView extends View {
 	 * colour chooser; modes 1 and 2 also show the cancel icon.
 	 */
 	private void drawBonus(Canvas canvas){
-		if(mode == 0) {
+		if(mode == Constants.GAME_MODE) {
 			bomb_bonus_drawable.draw(canvas);
 			color_bonus_drawable.draw(canvas);
 			bomb_bonus_count_drawable.draw(canvas);
@@ -533,7 +533,7 @@ public class GameView extends View {
 			canvas.drawText(text, x, y, painttxt_bonus);
 		}
 		}else {
-			if(mode == 1){
+			if(mode == Constants.BOMB_BONUS_MODE){
 
 				float padding = 0.2f * color_bonus_count_drawable.getBounds().width();
 				String text = getContext().getString(R.string.bomb_bonus_message);
@@ -564,7 +564,7 @@ public class GameView extends View {
 				canvas.drawText(text, cancel_bonus_drawable.getBounds().right, y, painttxt_bonus);
 
 			}
-			else if(mode == 2){
+			else if(mode == Constants.COLOR_BONUS_MODE){
 				String text = getContext().getString(R.string.color_bonus_message);
 				cancel_bonus_drawable.draw(canvas);
 
@@ -615,7 +615,7 @@ public class GameView extends View {
 					// deciding whether to accept the touch.
 					isAllThreadsAlive();
 					if(!swiping&&!isFalling) {
-						if(mode == 0) {
+						if(mode == Constants.GAME_MODE) {
 							// Only touches between the top of the top array and the bottom of the
 							// bottom array can start a swipe.
 							if(event.getY(0) > top_offset_top_array && event.getY(0) < bounds_bottom[0].bottom){
@@ -637,7 +637,7 @@ public class GameView extends View {
 									// With no bombs left, the purchase screen opens and the mode
 									// stays 0.
 									if(context.getBomb_bonus_count()>0){
-										mode=1;
+										mode=Constants.BOMB_BONUS_MODE;
 									}else {
 										context.showBuyBomb();
 									}
@@ -647,7 +647,7 @@ public class GameView extends View {
 									//color bonus was clicked
 									illegalTouch = true;
 									if(context.getColorChooser_bonus_count()>0){
-										mode=2;
+										mode=Constants.COLOR_BONUS_MODE;
 										// The UP of the tap that opened the chooser must not pick
 										// a colour, so picking is disabled until that UP has been
 										// seen.
@@ -663,9 +663,9 @@ public class GameView extends View {
 								}
 							}
 						}
-						else if((mode ==1 || mode == 2) && event.getX()>=cancel_bonus_drawable.getBounds().left && event.getX() <= cancel_bonus_drawable.getBounds().right  && event.getY()>=cancel_bonus_drawable.getBounds().top && event.getY()<=cancel_bonus_drawable.getBounds().bottom) {
+						else if((mode ==Constants.BOMB_BONUS_MODE || mode == Constants.COLOR_BONUS_MODE) && event.getX()>=cancel_bonus_drawable.getBounds().left && event.getX() <= cancel_bonus_drawable.getBounds().right  && event.getY()>=cancel_bonus_drawable.getBounds().top && event.getY()<=cancel_bonus_drawable.getBounds().bottom) {
 							//cancel was clicked
-							mode =0;
+							mode =Constants.GAME_MODE;
 							illegalTouch= true;
 							refresh();
 							eventConsumed = true;
@@ -679,7 +679,7 @@ public class GameView extends View {
 					eventConsumed = true;
 					break;
 				case MotionEvent.ACTION_UP:
-					if(mode == 0) {
+					if(mode == Constants.GAME_MODE) {
 						if (!swiping && !illegalTouch) {
 							swiping = true;
 							x2 = event.getX();
@@ -705,7 +705,7 @@ public class GameView extends View {
 						}else{
 							eventConsumed = true;
 						}
-					}else if(mode == 1) {
+					}else if(mode == Constants.BOMB_BONUS_MODE) {
 						// Only a release inside the grid area detonates; a miss between cells
 						// still gives -1,-1, which yields no cells.
 						if(event.getX(0) > grid[0][0].getBounds().left
@@ -718,7 +718,7 @@ public class GameView extends View {
 						refresh();
 						eventConsumed=true;
 					}
-					else if(mode == 2){
+					else if(mode == Constants.COLOR_BONUS_MODE){
 						if(canBePicked) {
 							int i;
 							for (i = 0; i < colorChooserShapeBounds.length; i++) {
@@ -817,9 +817,9 @@ public class GameView extends View {
 				grid[cell.getRow()][cell.getColumn()].setShapeId(0);
 			}
 
-			if(mode == 1)
+			if(mode == Constants.BOMB_BONUS_MODE)
 				context.decrementBombCount();
-			else if(mode == 2){
+			else if(mode == Constants.COLOR_BONUS_MODE){
 				context.decrementColorChooserCount();
 			}
 
@@ -856,7 +856,7 @@ public class GameView extends View {
 						}
 					});
 					isFalling = false;
-					mode = 0;
+					mode = Constants.GAME_MODE;
 					connect(true);
 
 				}
