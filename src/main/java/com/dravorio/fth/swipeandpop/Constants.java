@@ -3,7 +3,8 @@ package com.dravorio.fth.swipeandpop;
 public interface Constants {
 
     /**
-     * Direction codes run from 1 to 4 and are not in clockwise order.
+     * Where a moving tile comes from and goes to: GRID for a board cell, or one of the four side
+     * arrays, numbered clockwise from the left.
      */
     int RIGHT = 3, LEFT = 1, TOP = 2, BOTTOM = 4;
     /**

@@ -1006,7 +1006,7 @@ public class GameView extends View {
 								map[j] = i - 1;//next position
 							} else if (map[j] != -1 && grid[j][i].getShapeId() != 0) {
 								if (i != map[j]) {
-									moving_cells.add(new MovableCell(grid[j][i], grid[j][i].getShapeId(), j, i, j, map[j],grid[j][i].getBounds(),grid[j][map[j]].getBounds(),0,0,GameView.this));
+									moving_cells.add(new MovableCell(grid[j][i], grid[j][i].getShapeId(), j, i, j, map[j],grid[j][i].getBounds(),grid[j][map[j]].getBounds(),Constants.GRID,Constants.GRID,GameView.this));
 									grid[j][i].setMoving(true);
 								}
 								map[j]--;
@@ -1020,13 +1020,11 @@ public class GameView extends View {
 							// column 0 tells them apart, and then the edge shape crosses the whole
 							// row to the right array.
 							if (map[i]!=-1) {
-								moving_cells.add(new MovableCell(null, generated_shape, i, -1, i, map[i], bounds_left[i], grid[i][map[i]].getBounds(),1,0,GameView.this));
+								moving_cells.add(new MovableCell(null, generated_shape, i, -1, i, map[i], bounds_left[i], grid[i][map[i]].getBounds(),Constants.LEFT,Constants.GRID,GameView.this));
 							}
 							else if (grid[i][0].getShapeId()==0) {
-								// Integer.MAX_VALUE stands for "not a grid cell";
-								// fromPlace/toPlace 1 and 3 are the left and right arrays, as
-								// move2 decodes them.
-								moving_cells.add(new MovableCell(null, generated_shape, i, -1, i, Integer.MAX_VALUE, bounds_left[i], bounds_right[i],1,3,GameView.this));
+								// Integer.MAX_VALUE stands for "not a grid cell".
+								moving_cells.add(new MovableCell(null, generated_shape, i, -1, i, Integer.MAX_VALUE, bounds_left[i], bounds_right[i],Constants.LEFT,Constants.RIGHT,GameView.this));
 							}
 						}
 						if(!moving_cells.isEmpty())
@@ -1085,7 +1083,7 @@ public class GameView extends View {
 								map[j] = i + 1;//next position
 							} else if (map[j] != -1 && grid[j][i].getShapeId() != 0) {
 								if (i != map[j]) {
-									moving_cells.add(new MovableCell(grid[j][i], grid[j][i].getShapeId(), j, i, j, map[j],grid[j][i].getBounds(),grid[j][map[j]].getBounds(),0,0,GameView.this));
+									moving_cells.add(new MovableCell(grid[j][i], grid[j][i].getShapeId(), j, i, j, map[j],grid[j][i].getBounds(),grid[j][map[j]].getBounds(),Constants.GRID,Constants.GRID,GameView.this));
 									grid[j][i].setMoving(true);
 								}
 								map[j]++;
@@ -1100,10 +1098,10 @@ public class GameView extends View {
 								continue;
 							}
 							if (map[i]!=-1) {
-								moving_cells.add(new MovableCell(null, generated_shape, i, Integer.MAX_VALUE, i, map[i], bounds_right[i], grid[i][map[i]].getBounds(),3,0,GameView.this));
+								moving_cells.add(new MovableCell(null, generated_shape, i, Integer.MAX_VALUE, i, map[i], bounds_right[i], grid[i][map[i]].getBounds(),Constants.RIGHT,Constants.GRID,GameView.this));
 							}
 							else {
-								moving_cells.add(new MovableCell(null, generated_shape, i,Integer.MAX_VALUE, i, -1, bounds_right[i], bounds_left[i],3,1,GameView.this));
+								moving_cells.add(new MovableCell(null, generated_shape, i,Integer.MAX_VALUE, i, -1, bounds_right[i], bounds_left[i],Constants.RIGHT,Constants.LEFT,GameView.this));
 							}
 						}
 						if(!moving_cells.isEmpty())
@@ -1158,7 +1156,7 @@ public class GameView extends View {
 								map[j]=i-1;                            //next position
 							} else if (map[j] != -1 && grid[i][j].getShapeId() != 0) {
 								if (i != map[j]) {
-									moving_cells.add(new MovableCell(grid[i][j], grid[i][j].getShapeId(), i, j, map[j], j,grid[i][j].getBounds(),grid[map[j]][j].getBounds(),0,0,GameView.this));
+									moving_cells.add(new MovableCell(grid[i][j], grid[i][j].getShapeId(), i, j, map[j], j,grid[i][j].getBounds(),grid[map[j]][j].getBounds(),Constants.GRID,Constants.GRID,GameView.this));
 									grid[i][j].setMoving(true);
 								}
 								map[j]--;
@@ -1169,10 +1167,10 @@ public class GameView extends View {
 						for (int i = 0; i < shape_array_top.length; i++) {
 							int generated_shape = shape_array_top[i];
 							if (map[i]!=-1) {
-								moving_cells.add(new MovableCell(null, generated_shape, -1, i, map[i], i, bounds_top[i], grid[map[i]][i].getBounds(),2,0,GameView.this));
+								moving_cells.add(new MovableCell(null, generated_shape, -1, i, map[i], i, bounds_top[i], grid[map[i]][i].getBounds(),Constants.TOP,Constants.GRID,GameView.this));
 							}
 							else if (grid[0][i].getShapeId()==0)  {
-								moving_cells.add(new MovableCell(null, generated_shape, -1, i, Integer.MAX_VALUE, i, bounds_top[i], bounds_bottom[i],2,4,GameView.this));
+								moving_cells.add(new MovableCell(null, generated_shape, -1, i, Integer.MAX_VALUE, i, bounds_top[i], bounds_bottom[i],Constants.TOP,Constants.BOTTOM,GameView.this));
 							}
 						}
 						if(!moving_cells.isEmpty())
@@ -1228,7 +1226,7 @@ public class GameView extends View {
 								map[j] = i +1;                            //next position
 							} else if (map[j] != -1 && grid[i][j].getShapeId() != 0) {
 								if (i != map[j]) {
-									moving_cells.add(new MovableCell(grid[i][j], grid[i][j].getShapeId(), i, j, map[j], j,grid[i][j].getBounds(),grid[map[j]][j].getBounds(),0,0,GameView.this));
+									moving_cells.add(new MovableCell(grid[i][j], grid[i][j].getShapeId(), i, j, map[j], j,grid[i][j].getBounds(),grid[map[j]][j].getBounds(),Constants.GRID,Constants.GRID,GameView.this));
 									grid[i][j].setMoving(true);
 								}
 								map[j]++;
@@ -1243,10 +1241,10 @@ public class GameView extends View {
 								continue;
 							}
 							if (map[i]!=-1) {
-								moving_cells.add(new MovableCell(null, generated_shape, Integer.MAX_VALUE, i, map[i], i, bounds_bottom[i], grid[map[i]][i].getBounds(),4,0,GameView.this));
+								moving_cells.add(new MovableCell(null, generated_shape, Integer.MAX_VALUE, i, map[i], i, bounds_bottom[i], grid[map[i]][i].getBounds(),Constants.BOTTOM,Constants.GRID,GameView.this));
 							}
 							else {
-								moving_cells.add(new MovableCell(null, generated_shape, Integer.MAX_VALUE, i, -1, i, bounds_bottom[i], bounds_top[i],4,2,GameView.this));
+								moving_cells.add(new MovableCell(null, generated_shape, Integer.MAX_VALUE, i, -1, i, bounds_bottom[i], bounds_top[i],Constants.BOTTOM,Constants.TOP,GameView.this));
 							}
 						}
 						if(!moving_cells.isEmpty())
@@ -1288,22 +1286,21 @@ public class GameView extends View {
 			for(int i=0; i<moving_cells.size();++i){
 				MovableCell mc = moving_cells.get(i);
 				if(mc.init){
-					// Place codes: 0 grid, 1 left, 2 top, 3 right, 4 bottom; a side array source
-					// gets a new random shape at once.
+					// A side array source gets a new random shape at once.
 					switch (mc.fromPlace){
-						case 0:
+						case Constants.GRID:
 							grid[mc.from_row][mc.from_col].setShapeId(0);
 							break;
-						case 1:
+						case Constants.LEFT:
 							shape_array_left[mc.from_row] = generateRandomShape();
 							break;
-						case 2:
+						case Constants.TOP:
 							shape_array_top[mc.from_col] = generateRandomShape();
 							break;
-						case 3:
+						case Constants.RIGHT:
 							shape_array_right[mc.from_row] = generateRandomShape();
 							break;
-						case 4:
+						case Constants.BOTTOM:
 							shape_array_bottom[mc.from_col] = generateRandomShape();
 							break;
 					}
@@ -1314,19 +1311,19 @@ public class GameView extends View {
 					mc.update();
 				} else {
 					switch (mc.toPlace){
-						case 0:
+						case Constants.GRID:
 							grid[mc.to_row][mc.to_col].setShapeId(mc.shapeId);
 							break;
-						case 1:
+						case Constants.LEFT:
 							shape_array_left[mc.to_row] = mc.shapeId;
 							break;
-						case 2:
+						case Constants.TOP:
 							shape_array_top[mc.to_col] = mc.shapeId;
 							break;
-						case 3:
+						case Constants.RIGHT:
 							shape_array_right[mc.to_row] = mc.shapeId;
 							break;
-						case 4:
+						case Constants.BOTTOM:
 							shape_array_bottom[mc.to_col] = mc.shapeId;
 							break;
 					}
