@@ -27,7 +27,7 @@ public interface Constants {
     String FRG_GAME_TAG = "GAME_FRAGMENT";
     String FRG_MENU_TAG = "MENU_FRAGMENT";
     String FRG_PURCHASE_TAG = "PURCHASE_FRAGMENT";
-    String FRG_ENTRACE_TAG = "ENTRANCE_FRAGMENT";
+    String FRG_ENTRANCE_TAG = "ENTRANCE_FRAGMENT";
     public static final String FRG_TUTORIAL_TAG = "TUTORIAL_FRAGMENT";
     public static final String FRG_TUTORIAL2_TAG = "TUTORIAL_FRAGMENT_2";
     public static final String FRG_TUTORIAL3_TAG = "TUTORIAL_FRAGMENT_3";

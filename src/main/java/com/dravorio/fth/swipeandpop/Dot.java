@@ -30,19 +30,19 @@ class Dot {
 
     Drawable candy;
 
-    Dot(Activity act, GameView v, Drawable icon, Rect bond, float bo, boolean left) {
+    Dot(Activity act, GameView v, Drawable icon, Rect start, float bottom, boolean left) {
         toleft = left;
-        bottom = bo;
-        bound = new Rect(bond);
+        this.bottom = bottom;
+        bound = new Rect(start);
         candy = icon;
         activity = act;
         view = v;
         // Gives a whole number from 4 to 12: the number of rising steps in update2.
         goup_count = (int) (4 + Math.random() * 9);
 
-        x = bond.left;
-        y = bond.top;
-        w = bond.width();
+        x = start.left;
+        y = start.top;
+        w = start.width();
         // Truncation toward zero gives -2 to 3; -3 appears only when Math.random returns exactly
         // 0.
         tangent = (int) (-3 + Math.random() * 7);

@@ -164,10 +164,10 @@ public class GameView extends View {
 		int bottom_array_bottom_offset = bottom_array_top_offset+gridSize*cell_width+(gridSize-1)*inner_gap+outer_gap;
 
 		//ArraySizePlusBar plus gaps
-		int vericalSize  = cell_width+bottom_array_bottom_offset-top_offset_top_array;
+		int verticalSize  = cell_width+bottom_array_bottom_offset-top_offset_top_array;
 		// Centres the full stack (top array, grid, bottom array) vertically, weighted towards the
 		// top by dividing the free space by 2.8 rather than 2.
-		top_offset = (int) ((display_height - vericalSize)/2.8);
+		top_offset = (int) ((display_height - verticalSize)/2.8);
 		middle_rect_height = Math.round(top_offset*0.65f);
 
 		// Side arrays are seeded with shapes 1..numOfShapes, so none of them starts empty.
@@ -1415,9 +1415,9 @@ public class GameView extends View {
 		}).start();
 		// Blocks the swipe thread until every dot has finished falling, so the next pass sees a
 		// settled grid.
-		boolean y;
+		boolean falling;
 		do {
-			y= updateBlocks();
+			falling= updateBlocks();
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -1429,7 +1429,7 @@ public class GameView extends View {
 					invalidate();
 				}
 			});
-		}while(y);
+		}while(falling);
 		try {
 			Thread.sleep(10);
 		} catch (InterruptedException e) {
@@ -1659,15 +1659,15 @@ public class GameView extends View {
 
 		Rect rect = new Rect();
 		painttxt.setTextSize(coin_text_size);
-		int finale = (int)(0.28f * top_rect.getBounds().height());
+		int icon_size = (int)(0.28f * top_rect.getBounds().height());
 		// Room is reserved for seven digits so the coin and cup icons do not move as the numbers
 		// grow.
 		painttxt.getTextBounds("9999999", 0, "9999999".length(), rect);
 		int text_width = rect.width();
 		int gap = (int) Math.round(outer_gap/1.5);
 
-		coin_drawable.setBounds(top_rect.getBounds().right-2*outer_gap-(text_width+finale), top_rect.getBounds().bottom-gap- finale, top_rect.getBounds().right-2*outer_gap-(text_width+finale) + finale, top_rect.getBounds().bottom-gap);
-		cup_drawable.setBounds(top_rect.getBounds().right-2*outer_gap-(text_width+finale), top_rect.getBounds().top + gap, top_rect.getBounds().right-2*outer_gap-(text_width+finale) + finale, top_rect.getBounds().top + finale+gap);
+		coin_drawable.setBounds(top_rect.getBounds().right-2*outer_gap-(text_width+icon_size), top_rect.getBounds().bottom-gap- icon_size, top_rect.getBounds().right-2*outer_gap-(text_width+icon_size) + icon_size, top_rect.getBounds().bottom-gap);
+		cup_drawable.setBounds(top_rect.getBounds().right-2*outer_gap-(text_width+icon_size), top_rect.getBounds().top + gap, top_rect.getBounds().right-2*outer_gap-(text_width+icon_size) + icon_size, top_rect.getBounds().top + icon_size+gap);
 	}
 
 	/**

@@ -66,7 +66,7 @@ public class MainActivity extends FragmentActivity implements Constants {
     }
 
     void showEntrance() {
-        show(new FrgEntrance(), FRG_ENTRACE_TAG, false);
+        show(new FrgEntrance(), FRG_ENTRANCE_TAG, false);
     }
 
     public void startNewGame() {
@@ -201,7 +201,7 @@ public class MainActivity extends FragmentActivity implements Constants {
 
     public void toggleSound() {
         toggle(SOUND_PREF);
-        FrgEntrance entrance = (FrgEntrance) getSupportFragmentManager().findFragmentByTag(FRG_ENTRACE_TAG);
+        FrgEntrance entrance = (FrgEntrance) getSupportFragmentManager().findFragmentByTag(FRG_ENTRANCE_TAG);
         if (entrance != null)
             entrance.refreshView();
     }

@@ -18,7 +18,7 @@ public class StartAndScreensTest {
         MainActivity activity = start();
 
         FrgEntrance entrance = (FrgEntrance) screen(activity);
-        assertEquals(Constants.FRG_ENTRACE_TAG, entrance.getTag());
+        assertEquals(Constants.FRG_ENTRANCE_TAG, entrance.getTag());
         assertSame(entrance.getView(), EntranceView.getInstance(activity).getParent());
         assertEquals(R.mipmap.sound_on, resId(entrance.ibtnSound.getDrawable()));
     }
