@@ -565,7 +565,7 @@ public class EntranceView extends View {
 
         boolean superResult = super.onTouchEvent(event);
         // Reports the event handled if either this view or the base View consumed it.
-        return (superResult || flag) ? true : false;
+        return superResult || flag;
     }
 
     private boolean isInBounds(float x, float y, Rect rect) {

@@ -76,7 +76,7 @@ public class GameView extends View {
 	ArrayList<ArrayList<Node>> connected_components;
 	Graph graph;
 
-	public ArrayList<Dot> fallingDots= new ArrayList<Dot>();;
+	public ArrayList<Dot> fallingDots= new ArrayList<Dot>();
 
 	Paint painttxt = new Paint();
 	Paint painttxt_bonus = new Paint();
@@ -278,8 +278,8 @@ public class GameView extends View {
 	 */
 	private void initSoundPool(MainActivity context) {
 		audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		volume = actualVolume / maxVolume;
 
 		//Hardware Buttons setting to adjust the media sound
@@ -396,8 +396,7 @@ public class GameView extends View {
 		coin_drawable.draw(canvas);
 		cup_drawable.draw(canvas);
 
-		Rect[] rects = connector_bounds;
-		for (Rect rect : rects) {
+		for (Rect rect : connector_bounds) {
 			connector.setBounds(rect);
 			connector.draw(canvas);
 		}
@@ -557,8 +556,6 @@ public class GameView extends View {
 					text_height = textBounds.height();
 				}
 
-				int x = bottom_rect.getBounds().centerX() - text_width / 2;
-				x = cancel_bonus_drawable.getBounds().right;
 				int y = bottom_rect.getBounds().centerY() + text_height / 2;
 
 				canvas.drawText(text, cancel_bonus_drawable.getBounds().right, y, painttxt_bonus);
@@ -1445,10 +1442,7 @@ public class GameView extends View {
 		return true;
 	}
 	private float[] getPopupCenter() {
-		float x,y;
-		x=score_rectangle.centerX();
-		y=score_rectangle.bottom;
-		return new float[]{x,y};
+		return new float[]{score_rectangle.centerX(), score_rectangle.bottom};
 	}
 
 	/**
@@ -1609,7 +1603,7 @@ public class GameView extends View {
 	 * counts or light setting change, since the badge drawable depends on whether the count is 0.
 	 */
 	public void updateUI() {
-		coin_text_size = (float) Math.round(display_width * 0.03333333333333333);
+		coin_text_size = Math.round(display_width * 0.03333333333333333);
 		int bomb_bonus_count = context.getBomb_bonus_count();
 		int color_bonus_count = context.getColorChooser_bonus_count();
 		setTop(context);
