@@ -285,7 +285,7 @@ public class GameView extends View {
 		//Hardware Buttons setting to adjust the media sound
 		context.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		// load the sound
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			createNewSoundPool();
 		} else {
 			createOldSoundPool();
@@ -305,7 +305,7 @@ public class GameView extends View {
 		sound_bomb_id = soundPool.load(context,R.raw.bomb, 1);
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	protected void createNewSoundPool(){
 		AudioAttributes attributes = new AudioAttributes.Builder()
 				.setUsage(AudioAttributes.USAGE_GAME)
