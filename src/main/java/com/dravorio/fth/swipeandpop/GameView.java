@@ -610,7 +610,7 @@ public class GameView extends View {
 				case MotionEvent.ACTION_DOWN:
 					// Recomputes swiping from whether any swipe thread is still running before
 					// deciding whether to accept the touch.
-					isAllThreadsAlive();
+					updateSwiping();
 					if(!swiping&&!isFalling) {
 						if(mode == Constants.GAME_MODE) {
 							// Only touches between the top of the top array and the bottom of the
@@ -1668,7 +1668,7 @@ public class GameView extends View {
 	 * Resets swiping from the real thread state, so a flag left set by a gesture that started no
 	 * thread is cleared on the next touch.
 	 */
-	private void isAllThreadsAlive() {
+	private void updateSwiping() {
 		if(su_thread == null && sd_thread == null && sr_thread == null && sl_thread == null){
 			swiping = false;
 			Log.e("SWIPEPOP","All Thread are null");
